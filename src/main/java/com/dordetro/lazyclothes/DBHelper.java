@@ -32,6 +32,7 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns  {
     public DBHelper(Context c) {
         super(c, DB_NAME, null, DB_VERSION);
         context = c;
+        DB_PATH = c.getDatabasePath(DB_NAME).getParent() + "/";
         // The asset copy has to run before the helper opens the file; otherwise an empty database
         // from the empty onCreate would be used.
         CheckDBExists();

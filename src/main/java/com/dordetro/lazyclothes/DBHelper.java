@@ -18,6 +18,7 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns  {
     private static String DB_PATH = "/data/data/com.dordetro.lazyclothes/databases/";
     public SQLiteDatabase database = null;
     public Context context;
+    private boolean upgraded = false;
     
 	public static final String TABLE_CURRENCY = "currency";
     public static final String CURRENCY_BOOKMARK = "bookmark";
@@ -37,6 +38,9 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns  {
         // from the empty onCreate would be used.
         CheckDBExists();
         database = getWritableDatabase();
+        // An older file is replaced only once the helper has committed its upgrade and closed it:
+        // a copy under the open upgrade transaction is overwritten by its commit.
+        if (upgraded) { close(); copyDataBase(false); database = getWritableDatabase(); }
     }
     
     private void CheckDBExists()
@@ -102,9 +106,9 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns  {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Utils.ShowToast("Upgrate dictionary DB to ver."+newVersion, context);
-        // Raising DB_VERSION is what replaces the installed file with the bundled asset; openDB is
-        // false because a database is already open during an upgrade.
-        copyDataBase(false);
+        // Raising DB_VERSION is what replaces the installed file with the bundled asset; the
+        // constructor copies it after this upgrade.
+        upgraded = true;
     }
 
     }

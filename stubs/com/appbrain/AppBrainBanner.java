@@ -1,11 +1,11 @@
 // Stand-in for the AppBrain ad banner (an ad service, not rebuilt): an empty view that asks for
-// no ad, so that the app's layout and code run without the SDK.
+// no ad and, holding nothing, takes no room, so that the app's layout and code run without the SDK.
 package com.appbrain;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AppBrainBanner extends View {
+public class AppBrainBanner extends FrameLayout {
 	public AppBrainBanner(Context context) {
 		super(context);
 	}

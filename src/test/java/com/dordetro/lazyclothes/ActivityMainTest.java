@@ -94,6 +94,7 @@ public class ActivityMainTest {
 		assertEquals("Result for Chest, cm, 100:", text(a, R.id.infoResult));
 		assertEquals("[Europe: 50, International: L, Russia: 50, USA: 40]", listRows(a).toString());
 		assertTrue(((LinearLayout) a.findViewById(R.id.adViewLayout)).getChildAt(0) instanceof AppBrainBanner);
+		assertTrue(a.findViewById(R.id.pagerClothes).getHeight() > 0);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getLong("set_rate_lastlaunch", 0) > 0);
 	}
 

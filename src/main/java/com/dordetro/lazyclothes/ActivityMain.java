@@ -102,7 +102,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		int id = item.getItemId();
 		switch (id) {
 			case R.id.action_settings:	startActivityForResult( new Intent(this, ActivityPreference.class), 1);	result=true; break;
-			case R.id.action_exit:	System.exit(0); result=true; break;
+			case R.id.action_exit:	finish(); result=true; break;
 			default: result =  super.onOptionsItemSelected(item);
 		} return result;
 	}
@@ -245,6 +245,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 				if (c.getLong(0)>0) add(c.getLong(0),c.getString(1));
 				else {add(i,c.getString(1)); i++;}
 				c.moveToNext();}
+			c.close();
 		}
 		public String[] getValues() {return mValue.toArray(new String[mValue.size()]);}
 		/**
@@ -272,13 +273,13 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 	}
 	
 	private void ShowList() {
-		// Rows are cleared on the worker thread and the adapter is notified only in onPostExecute,
-		// so the list and the adapter briefly disagree until the task finishes.
+		// Rows are gathered on the worker thread and handed to the adapter's list in onPostExecute,
+		// on the UI thread, together with the adapter's notice.
 		new AsyncTask<Void, Void, Void>() {
+			List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+			String curSizeValue = kvSize.getValue(curSize);
 			@Override	protected Void doInBackground(Void... params) {
-				ArrayListRecords.clear();
 		    	String namefield = Utils.getNameLocaleField();
-		    	String curSizeValue = kvSize.getValue(curSize);
 		    	// Three parts: rows where the current country is the source, rows where it is the
 		    	// target, and other target countries reached through a shared source size that
 		    	// maps to the current size.
@@ -288,11 +289,12 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		    					"cl.country_from||\"|\"||cl.size_from in (SELECT country_from||\"|\"||size_from FROM clothes WHERE size_to=\""+curSizeValue+"\" AND country_to="+curCountry+" AND id_group="+curGroup+")"
 		    							+ " ORDER BY 1";
 		    	Cursor Cur = dbHelper.database.rawQuery(sql, null);	Cur.moveToFirst();
-				for (int i = 0; i < Cur.getCount(); i++) {ArrayListRecords.add(newResultItem(Cur.getString(0), Cur.getString(1))); Cur.moveToNext();}
+				for (int i = 0; i < Cur.getCount(); i++) {rows.add(newResultItem(Cur.getString(0), Cur.getString(1))); Cur.moveToNext();}
 				Cur.close(); return null;
 			}		    
 	      @Override	    protected void onPostExecute(Void aResult) {
 	        super.onPostExecute(aResult);	    	  
+	    	  ArrayListRecords.clear(); ArrayListRecords.addAll(rows);
 	    	  adapter.notifyDataSetChanged();
 	    	  String msg = getString(R.string.txt_resultfor)+" <b>"+kvCounrty.getValue(curCountry)+", "+kvSize.getValue(curSize)+"</b>:";
 		      infoResult.setText(Html.fromHtml(msg));	        
@@ -325,19 +327,17 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
     		dataList.put(data.getString(0), data.getString(1));
     		data.moveToNext();
     	}
-    	String baseCountry;
     	int countCountry = country.getCount(); int countSize = size.getCount(); tableDataTitle = new String[countCountry];int curIndex=0;
-    	country.moveToFirst(); baseCountry = country.getString(0);
+    	country.moveToFirst();
     	for (int i=0;i<countCountry;i++) {tableDataTitle[curIndex]= country.getString(0); tableCol.put(country.getString(2), i); curIndex++;country.moveToNext();
     	}
-    	// Each row holds the size_from value, then one cell per non-base country row. The row
-    	// length equals countCountry only while the base short name occurs in exactly one country
-    	// row.
+    	// Each row holds the size_from value, then one cell per country row after the first (the
+    	// base), so that every row is countCountry long, even when a short name occurs twice.
     	tableData=new String[countCountry*countSize]; curIndex=0; size.moveToFirst();
     	for (int i=0;i<countSize;i++) {
     		tableData[curIndex]=size.getString(0); curIndex++;country.moveToFirst();
 	    	for (int j=0;j<countCountry;j++) {
-	    		if (!country.getString(0).equals(baseCountry)) { // не базовая страна - ищем подходящий размер из базы
+	    		if (j>0) { // не базовая страна - ищем подходящий размер из базы
 	    			String key=size.getString(0)+country.getString(0);
 	    			// A missing size for a country shows "-".
 	    			if (dataList.containsKey(key)) tableData[curIndex]=dataList.get(key); else tableData[curIndex]="-";
@@ -362,10 +362,10 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 			View row=getLayoutInflater().inflate(R.layout.item_grid, parent, false);
 			TextView label=(TextView)row.findViewById(R.id.gridText);
 			label.setText(getItem(position));
-			if (gridFontSize!=0) label.setTextSize(gridFontSize);
+			if (fontSize!=0) label.setTextSize(fontSize);
 			// position % column count gives the column; the column of the current country, looked
 			// up by its localized name, gets a light tint.
-			if (tableCol.size()>0 && tableCol.get(kvCounrty.getValue(curCountry)).equals(position%tableCol.size())) row.setBackgroundColor(0x11000000);
+			if (tableCol.size()>0 && tableCol.get(kvCounrty.getValue(curCountry)).equals(position%tableDataTitle.length)) row.setBackgroundColor(0x11000000);
 			// Cells whose text equals the current size value get a darker tint.
 			if (getItem(position).equals(kvSize.getValue(curSize))) label.setBackgroundColor(0x33000000);
 			FontsHelper.setStylesFont(row);

@@ -77,8 +77,8 @@ public class DBHelper extends SQLiteOpenHelper implements BaseColumns  {
         try
         {
         	// Opening once first creates the databases directory, so the output stream below can
-        	// create the file there.
-        	if (openDB) getWritableDatabase();
+        	// create the file there; it is closed again so that the copy replaces no open file.
+        	if (openDB) getWritableDatabase().close();
             InputStream myInput = context.getAssets().open(DB_NAME);
             String outFileName = DB_PATH + DB_NAME;
             OutputStream myOutput = new FileOutputStream(outFileName);

@@ -55,6 +55,12 @@ public class UtilsDialogs {
 			}
 
 		});
+		// Back or a touch outside the dialog cancels it, and the listener hears of it.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				onSelectListener.onCancel();
+			}
+		});
 		dialog.show();	
 	}
 	

@@ -113,6 +113,19 @@ public class ActivityMainTest {
 	}
 
 	@Test
+	public void listRowsChangeOnlyWithTheListsNotice() {
+		ActivityMain a = start(null).get();
+		ListView list = (ListView) a.findViewById(R.id.listview_result);
+		a.findViewById(R.id.group).performClick();
+		shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(2);
+		// The query has run, its result is not handed over yet: ListView throws in layout when
+		// its count and the adapter's differ.
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, list.getCount());
+	}
+
+	@Test
 	public void countryDialogOffersTheGroupsCountriesAndResetsSize() {
 		ActivityMain a = start(null).get();
 		AlertDialog d = choose(a, R.id.country, "Russia");
@@ -166,6 +179,20 @@ public class ActivityMainTest {
 		assertEquals(0x33000000, ((ColorDrawable) italy.findViewById(R.id.gridText).getBackground()).getColor());
 		assertEquals(null, other.getBackground());
 		assertEquals(null, other.findViewById(R.id.gridText).getBackground());
+	}
+
+	@Test
+	public void tableRowsStayWholeWhenTheBaseCountryIsAlsoATarget() {
+		ActivityMain a = start(null).get();
+		a.dbHelper.database.execSQL("INSERT INTO clothes VALUES (1,2,'M',1,'46')");
+		choose(a, R.id.group, "Women's clothing");
+		GridView table = (GridView) a.findViewById(R.id.gridTable);
+		assertEquals(8, table.getNumColumns());
+		String[] cells = new String[table.getAdapter().getCount()];
+		for (int i = 0; i < cells.length; i++) cells[i] = (String) table.getAdapter().getItem(i);
+		assertEquals(8 * 9, cells.length);
+		assertEquals("40 - 34 XXS 38 - 6 2", String.join(" ", Arrays.copyOfRange(cells, 0, 8)));
+		assertEquals("M 46 - - - 46 - -", String.join(" ", Arrays.copyOfRange(cells, 64, 72)));
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class ActivityMainTest {
 		ActivityMain a = start(null).get();
 		ListView list = (ListView) a.findViewById(R.id.listview_result);
 		a.findViewById(R.id.group).performClick();
-		shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(2);
+		shadowOf((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(2); // Women's clothing
 		// The query has run, its result is not handed over yet: ListView throws in layout when
 		// its count and the adapter's differ.
 		assertEquals(list.getCount(), list.getAdapter().getCount());

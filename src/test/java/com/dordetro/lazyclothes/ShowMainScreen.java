@@ -8,8 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ public class ShowMainScreen {
 
 	@Test
 	public void start() {
-		CloseGuard.setEnabled(false); // keeps the leak warnings of unclosed cursors out of the print
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -39,7 +39,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 	Long curGroup, curCountry, curSize;
 	
 	private LinearLayout p1,p2;
-	KeyValueList kvGroup,kvCounrty,kvSize;
+	KeyValueList kvGroup,kvCountry,kvSize;
 	public DBHelper dbHelper;
 	
 	ListView list;
@@ -144,7 +144,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 	
 	public void initData() {
 		kvGroup = new KeyValueList("SELECT _id,"+Utils.getNameLocaleField()+" FROM clothes_groups WHERE is_active=1 ORDER BY 2");
-		kvCounrty = new KeyValueList(null);
+		kvCountry = new KeyValueList(null);
 		kvSize = new KeyValueList(null);
 		// group
 		int pos = kvGroup.getPos(curGroup);
@@ -152,9 +152,9 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		setGroup(kvGroup.getKeyPos(pos),kvGroup.getValuePos(pos));
 		// country
 		initCountry();
-		pos = kvCounrty.getPos(curCountry);
+		pos = kvCountry.getPos(curCountry);
 		if (pos<0) pos=0;
-		setCountry(kvCounrty.getKeyPos(pos),kvCounrty.getValuePos(pos));
+		setCountry(kvCountry.getKeyPos(pos),kvCountry.getValuePos(pos));
 		// size
 		initSize();
 		pos = kvSize.getPos(curSize);
@@ -168,7 +168,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 	}
 	
 	public void initCountry() {
-		kvCounrty.load("SELECT cat._id, cat."+Utils.getNameLocaleField()+" FROM categories cat, clothes cl WHERE (cl.country_from=cat._id OR cl.country_to=cat._id) AND cl.id_group="+curGroup+" GROUP BY cat.name_en, cat._id ORDER BY 2");
+		kvCountry.load("SELECT cat._id, cat."+Utils.getNameLocaleField()+" FROM categories cat, clothes cl WHERE (cl.country_from=cat._id OR cl.country_to=cat._id) AND cl.id_group="+curGroup+" GROUP BY cat.name_en, cat._id ORDER BY 2");
 	}
 	
 	public void setCountry(long key,String value) {
@@ -193,16 +193,16 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		switch (v.getId()) {
 			case (R.id.group):
 				UtilsDialogs.ShowListAdapter(this, R.string.txt_group, kvGroup.getValues(), new  UtilsDialogs.OnSelectListener() 
-				{ @Override	public void onSelect(int id) { setGroup(kvGroup.getKeyPos(id),kvGroup.getValuePos(id));
-							initCountry(); setCountry(kvCounrty.getKeyPos(0),kvCounrty.getValuePos(0)); initSize(); setSize(kvSize.getKeyPos(0),kvSize.getValuePos(0));}
+				{ @Override	public void onSelect(int position) { setGroup(kvGroup.getKeyPos(position),kvGroup.getValuePos(position));
+							initCountry(); setCountry(kvCountry.getKeyPos(0),kvCountry.getValuePos(0)); initSize(); setSize(kvSize.getKeyPos(0),kvSize.getValuePos(0));}
 					@Override	public void onCancel() { }
 				}
 				);
 				break;
 			case (R.id.country):
 				initCountry();
-				UtilsDialogs.ShowListAdapter(this, R.string.txt_countrycat, kvCounrty.getValues(), new  UtilsDialogs.OnSelectListener() 
-				{ @Override	public void onSelect(int id) { setCountry(kvCounrty.getKeyPos(id),kvCounrty.getValuePos(id));
+				UtilsDialogs.ShowListAdapter(this, R.string.txt_countrycat, kvCountry.getValues(), new  UtilsDialogs.OnSelectListener() 
+				{ @Override	public void onSelect(int position) { setCountry(kvCountry.getKeyPos(position),kvCountry.getValuePos(position));
 							initSize(); setSize(kvSize.getKeyPos(0),kvSize.getValuePos(0));}
 					@Override	public void onCancel() { }
 				}
@@ -211,7 +211,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 			case (R.id.size):
 				initSize();
 				UtilsDialogs.ShowListAdapter(this, R.string.txt_size, kvSize.getValues(), new  UtilsDialogs.OnSelectListener() 
-				{ @Override	public void onSelect(int id) { initSize(); setSize(kvSize.getKeyPos(id),kvSize.getValuePos(id));	}
+				{ @Override	public void onSelect(int position) { initSize(); setSize(kvSize.getKeyPos(position),kvSize.getValuePos(position));	}
 					@Override	public void onCancel() {	}
 				}
 				);
@@ -231,9 +231,9 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		 * Keys and values are only added together, so both lists always have the same length and
 		 * index.
 		 */
-		public void add(long number,String letter) {
-			mKey.add(number);
-			mValue.add(letter);}
+		public void add(long key,String value) {
+			mKey.add(key);
+			mValue.add(value);}
 		public void load(String sql) {
 			mKey.clear(); mValue.clear();
 			Cursor c = dbHelper.database.rawQuery(sql, null);
@@ -251,13 +251,13 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		/**
 		 * Returns -1 when the key is absent; callers fall back to position 0.
 		 */
-		public int getPos(long number) {
+		public int getPos(long key) {
 			for (int i=0;i<mKey.size();i++)
-				if (mKey.get(i)==number) return i;
+				if (mKey.get(i)==key) return i;
 			return -1;}
-		public String getValue(long number) {
+		public String getValue(long key) {
 			for (int i=0;i<mValue.size();i++)
-				if (mKey.get(i)==number) return mValue.get(i);
+				if (mKey.get(i)==key) return mValue.get(i);
 			return "";}
 		/**
 		 * Out-of-range positions, including any position in an empty list, give key -1 and an
@@ -296,7 +296,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 	        super.onPostExecute(aResult);	    	  
 	    	  ArrayListRecords.clear(); ArrayListRecords.addAll(rows);
 	    	  adapter.notifyDataSetChanged();
-	    	  String msg = getString(R.string.txt_resultfor)+" <b>"+kvCounrty.getValue(curCountry)+", "+kvSize.getValue(curSize)+"</b>:";
+	    	  String msg = getString(R.string.txt_resultfor)+" <b>"+kvCountry.getValue(curCountry)+", "+kvSize.getValue(curSize)+"</b>:";
 		      infoResult.setText(Html.fromHtml(msg));	        
 	      }
 	    }.execute();
@@ -312,11 +312,11 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
     	String namefield = Utils.getNameLocaleField();
     	// ORDER BY 2,1 puts source countries (1) before target countries (2); the first row's
     	// short name becomes the base country.
-    	Cursor country = dbHelper.database.rawQuery("SELECT cat.name_short,1,"+namefield+",cat._id FROM categories cat, clothes cl WHERE cl.country_from=cat._id AND cl.id_group="+curGroup+
+    	Cursor countryCursor = dbHelper.database.rawQuery("SELECT cat.name_short,1,"+namefield+",cat._id FROM categories cat, clothes cl WHERE cl.country_from=cat._id AND cl.id_group="+curGroup+
     			" UNION SELECT cat.name_short,2,"+namefield+",cat._id FROM categories cat, clothes cl WHERE cl.country_to=cat._id AND cl.id_group="+curGroup+" ORDER BY 2,1", null);
-    	startManagingCursor(country);
-    	Cursor size = dbHelper.database.rawQuery("SELECT size_from FROM clothes cl WHERE id_group="+curGroup+" GROUP BY size_from ORDER BY 1", null);
-    	startManagingCursor(size);
+    	startManagingCursor(countryCursor);
+    	Cursor sizeCursor = dbHelper.database.rawQuery("SELECT size_from FROM clothes cl WHERE id_group="+curGroup+" GROUP BY size_from ORDER BY 1", null);
+    	startManagingCursor(sizeCursor);
     	// Key is size_from joined with the target short name, for example size "42" and short name
     	// "IT" give "42IT"; it matches the key built in the loop below.
     	Cursor data = dbHelper.database.rawQuery("SELECT cl.size_from||cat.name_short,cl.size_to FROM clothes cl, categories cat WHERE cl.country_to=cat._id AND cl.id_group="+curGroup, null);
@@ -327,24 +327,24 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
     		dataList.put(data.getString(0), data.getString(1));
     		data.moveToNext();
     	}
-    	int countCountry = country.getCount(); int countSize = size.getCount(); tableDataTitle = new String[countCountry];int curIndex=0;
-    	country.moveToFirst();
-    	for (int i=0;i<countCountry;i++) {tableDataTitle[curIndex]= country.getString(0); tableCol.put(country.getString(2), i); curIndex++;country.moveToNext();
+    	int countCountry = countryCursor.getCount(); int countSize = sizeCursor.getCount(); tableDataTitle = new String[countCountry];int curIndex=0;
+    	countryCursor.moveToFirst();
+    	for (int i=0;i<countCountry;i++) {tableDataTitle[curIndex]= countryCursor.getString(0); tableCol.put(countryCursor.getString(2), i); curIndex++;countryCursor.moveToNext();
     	}
     	// Each row holds the size_from value, then one cell per country row after the first (the
     	// base), so that every row is countCountry long, even when a short name occurs twice.
-    	tableData=new String[countCountry*countSize]; curIndex=0; size.moveToFirst();
+    	tableData=new String[countCountry*countSize]; curIndex=0; sizeCursor.moveToFirst();
     	for (int i=0;i<countSize;i++) {
-    		tableData[curIndex]=size.getString(0); curIndex++;country.moveToFirst();
+    		tableData[curIndex]=sizeCursor.getString(0); curIndex++;countryCursor.moveToFirst();
 	    	for (int j=0;j<countCountry;j++) {
 	    		if (j>0) { // не базовая страна - ищем подходящий размер из базы
-	    			String key=size.getString(0)+country.getString(0);
+	    			String key=sizeCursor.getString(0)+countryCursor.getString(0);
 	    			// A missing size for a country shows "-".
 	    			if (dataList.containsKey(key)) tableData[curIndex]=dataList.get(key); else tableData[curIndex]="-";
 	    			curIndex++;
-	    		}country.moveToNext();
+	    		}countryCursor.moveToNext();
 	    	}
-    		size.moveToNext();
+    		sizeCursor.moveToNext();
     	}
     	GridView gridTableTitle = (GridView) p2.findViewById(R.id.gridTableTitle);
     	gridTableTitle.setNumColumns(countCountry); gridTable.setNumColumns(countCountry);
@@ -365,7 +365,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 			if (fontSize!=0) label.setTextSize(fontSize);
 			// position % column count gives the column; the column of the current country, looked
 			// up by its localized name, gets a light tint.
-			if (tableCol.size()>0 && tableCol.get(kvCounrty.getValue(curCountry)).equals(position%tableDataTitle.length)) row.setBackgroundColor(0x11000000);
+			if (tableCol.size()>0 && tableCol.get(kvCountry.getValue(curCountry)).equals(position%tableDataTitle.length)) row.setBackgroundColor(0x11000000);
 			// Cells whose text equals the current size value get a darker tint.
 			if (getItem(position).equals(kvSize.getValue(curSize))) label.setBackgroundColor(0x33000000);
 			FontsHelper.setStylesFont(row);

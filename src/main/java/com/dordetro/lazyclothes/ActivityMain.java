@@ -34,8 +34,6 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 	Button group,country,size;  
 	private PageSliderExt pager;
 	private Toolbar toolbar;
-	String initSize = "";
-	Long initCategory = (long) 0;
 	Long curGroup, curCountry, curSize;
 	
 	private LinearLayout p1,p2;
@@ -48,9 +46,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 	SimpleAdapter adapter;
 	String[] tableDataTitle; 
 	String[] tableData; 
-	int gridFontSize; 
 	GridView gridTable;
-	Cursor groupCursor;
 	Map<String, Integer> tableCol = new HashMap<String, Integer>();
 	Map<String, String> dataList;
 	
@@ -139,7 +135,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		gridTable = (GridView) p2.findViewById(R.id.gridTable);
 						
 		pager.gotoPage(0, false);
-		FontsHelper.setStylesFont((LinearLayout) findViewById(R.id.root));
+		FontsHelper.setStylesFont(findViewById(R.id.root));
 	}
 	
 	public void initData() {
@@ -265,7 +261,7 @@ public class ActivityMain extends ActionBarActivity implements View.OnClickListe
 		 */
 		public Long getKeyPos(int pos) {
 			if (pos>-1 && pos<mKey.size()) return mKey.get(pos);
-			return (long) -1;}
+			return -1L;}
 		public String getValuePos(int pos) {
 			if (pos>-1 && pos<mValue.size()) return mValue.get(pos);
 			return "";}

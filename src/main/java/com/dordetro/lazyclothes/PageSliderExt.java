@@ -26,7 +26,7 @@ public class PageSliderExt extends FrameLayout {
 	private int activePage = 0;
 	private long ID = 0;
 	private IOnSlideListener onSlideListener = null;
-	int pageDrawableEnable, pageDrawableDisable, pageFontcolorleEnable, pageFontcolorleDisable, tabHeight, tabTextSize;
+	int pageDrawableEnable, pageDrawableDisable, pageFontcolorEnable, pageFontcolorDisable, tabHeight, tabTextSize;
 
 	public PageSliderExt(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,8 +47,8 @@ public class PageSliderExt extends FrameLayout {
 			pageDrawableDisable = a.getResourceId(3, 0);
 			// Colour defaults are ARGB ints: light grey for the active tab, near-black for
 			// inactive tabs.
-			pageFontcolorleEnable = a.getInt(4, 0xFFDDDDDD);
-			pageFontcolorleDisable = a.getInt(5, 0xFF111111);
+			pageFontcolorEnable = a.getInt(4, 0xFFDDDDDD);
+			pageFontcolorDisable = a.getInt(5, 0xFF111111);
 			tabHeight = a.getDimensionPixelSize(0, 40);
 			tabTextSize = a.getDimensionPixelSize(1, 20);
 		} finally {
@@ -89,7 +89,7 @@ public class PageSliderExt extends FrameLayout {
 		// because pages are only ever appended.
 		b.setTag(countPages);
 		b.setBackgroundResource(pageDrawableDisable);
-		b.setTextColor(pageFontcolorleDisable);
+		b.setTextColor(pageFontcolorDisable);
 		LinearLayout.LayoutParams lb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lb.setMargins(2, 0, 0, 0);
 		frameFooter.addView(b, lb);
@@ -153,11 +153,11 @@ public class PageSliderExt extends FrameLayout {
 
 		TextView b = (TextView) frameFooter.getChildAt(activePage);
 		b.setBackgroundResource(pageDrawableDisable);
-		b.setTextColor(pageFontcolorleDisable);
+		b.setTextColor(pageFontcolorDisable);
 
 		TextView b1 = (TextView) frameFooter.getChildAt(num);
 		b1.setBackgroundResource(pageDrawableEnable);
-		b1.setTextColor(pageFontcolorleEnable);
+		b1.setTextColor(pageFontcolorEnable);
 
 		int t = activePage;
 		activePage = num;

@@ -122,8 +122,7 @@ public class FontsHelper {
 				break;
 			}
 		}
-		Typeface newTypeface = getTypeface(context, fontType);
-		return newTypeface;
+		return getTypeface(context, fontType);
 	}
 
 	/**

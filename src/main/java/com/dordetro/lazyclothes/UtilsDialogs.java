@@ -103,7 +103,7 @@ public class UtilsDialogs {
 	public static void DialogYesNo(Context ctx, String title, String text, int ResPositivButton, final OnDialogInputListener onDialogInputListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		
-		builder.setTitle(title).setTitle(title)
+		builder.setTitle(title)
 				.setPositiveButton(ResPositivButton, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// The positive callback gets an empty string because this dialog has no
